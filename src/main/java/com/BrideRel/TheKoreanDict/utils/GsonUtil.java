@@ -1,0 +1,11 @@
+package com.BrideRel.TheKoreanDict.utils;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+    public static <T> T parseJsonWithGson(String jsonData, Class<T> tClass){
+        Gson gson=new Gson();
+        T t=gson.fromJson(jsonData,tClass);
+        return t;
+    }
+}

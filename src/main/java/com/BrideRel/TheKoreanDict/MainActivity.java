@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Home screen. Both search paths open SckActivity with "url_ckList" set to "urlSeaerch" and the
  * trimmed query under "gjc"; the "sckTV" link uses "urlSck" instead.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener{
+public class MainActivity extends com.BrideRel.TheKoreanDict.config.BrainApplication implements View.OnClickListener{
 	
 	private LinearLayout sousuoxinanniu;
 	private TextView sckTV;
@@ -59,12 +59,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		GX_1 appUpdater = new GX_1(this, null, UrlConfig.CompleteUrl + UrlConfig.getvision);
 		appUpdater.hello();
-		new LoadTask_runapp().execute();
 	    try {
 			strIversion = DeviceIdUtil.getVersionName(this);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		new LoadTask_runapp().execute();
 	}
 
 

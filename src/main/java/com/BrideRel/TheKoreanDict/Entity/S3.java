@@ -1,0 +1,12 @@
+package com.BrideRel.TheKoreanDict.Entity;
+
+/**
+ * 服务端拒绝时的提示信息
+ */
+public class S3 {
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,122 @@
+package com.BrideRel.TheKoreanDict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.BrideRel.TheKoreanDict.config.UrlConfig;
+import com.BrideRel.TheKoreanDict.utils.AesJsonUtil;
+import com.ixtefen.xhsd.longjiangkexie.R;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J4 word detail, J5 adding to and removing from the word book, J6 the word book. */
+public class WordBookTest extends AppTestBase {
+
+    private CY_DetailActity openFirstHit(String term) throws Exception {
+        MainActivity home = launch(MainActivity.class);
+        ((EditText) home.findViewById(R.id.searchET)).setText(term);
+        tap(home.findViewById(R.id.sousuoxinanniu));
+        SckActivity list = next(home);
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        CY_DetailActity detail = next(list);
+        waitFor(() -> text(detail, R.id.citiaoTV).length() > 0);
+        return detail;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void tappingAHitOpensItsDetail() throws Exception {
+        CY_DetailActity detail = openFirstHit("공부");
+        assertEquals("16", detail.getIntent().getStringExtra("dicid"));
+        assertEquals("공부", text(detail, R.id.citiaoTV));
+        assertEquals("学习；用功\n名词", text(detail, R.id.shiyiTV));
+        assertTrue(shown(detail, R.id.addBTN));
+        assertTrue(!shown(detail, R.id.delBTN));
+    }
+
+    @Test
+    public void addThenRemoveSwapsTheButtons() throws Exception {
+        loggedIn("13800000001");
+        CY_DetailActity detail = openFirstHit("공부");
+        tap(detail.findViewById(R.id.addBTN));
+        waitFor(() -> shown(detail, R.id.delBTN) && !shown(detail, R.id.addBTN));
+        assertEquals("已加入生词库", ShadowToast.getTextOfLatestToast());
+
+        tap(detail.findViewById(R.id.delBTN));
+        waitFor(() -> shown(detail, R.id.addBTN) && !shown(detail, R.id.delBTN));
+        assertEquals("已移出生词库", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addingWhileLoggedOutOpensLogin() throws Exception {
+        CY_DetailActity detail = openFirstHit("공부");
+        tap(detail.findViewById(R.id.addBTN));
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wordBookListsTheUsersWords() throws Exception {
+        String[] user = loggedIn("13800000002");
+        for (String dicid : new String[]{"22", "14"}) {
+            Map<String, String> map = new HashMap<>();
+            map.put("userId", user[0]);
+            map.put("dicid", dicid);
+            new ZhangZhen_Impl().sugar_HttpPostToken(app, UrlConfig.CompleteUrl + "addciku/2/", AesJsonUtil.getAesEncryptStr(app, map));
+        }
+        MainActivity home = launch(MainActivity.class);
+        tap(home.findViewById(R.id.sckTV));
+        SckActivity book = next(home);
+        assertEquals("urlSck", book.getIntent().getStringExtra("url_ckList"));
+        RecyclerView rows = book.findViewById(R.id.recycler);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("책", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.citiaoTV)).getText().toString());
+        assertEquals("학교", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.citiaoTV)).getText().toString());
+    }
+
+    @Test
+    public void wordBookRefusesALoggedOutUserAndAStaleSession() throws Exception {
+        MainActivity home = launch(MainActivity.class);
+        tap(home.findViewById(R.id.sckTV));
+        SckActivity book = next(home);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(book.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the closing list's own load, refused too
+        ShadowDialog.reset();
+
+        String[] user = loggedIn("13800000003");
+        new ZhangZhen_Impl().sugar_setSharedPreferencesEditor(app, "webuser_id", Arrays.asList(user[0], "stale"));
+        tap(home.findViewById(R.id.sckTV));
+        next(home);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+}

@@ -29,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J7 login, J8 register, J9 the me screen. */
 public class AccountTest extends AppTestBase {
 
-    private WoActivity me() throws Exception {
-        MainActivity home = launch(MainActivity.class);
-        tap(home.findViewById(R.id.wodeLL));
-        return next(home);
-    }
-
     private LoginActivity login(WoActivity me) throws Exception {
         tap(me.findViewById(R.id.btnToLogin));
         return next(me);
@@ -47,14 +41,6 @@ public class AccountTest extends AppTestBase {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Taps and returns the toast it shows. */

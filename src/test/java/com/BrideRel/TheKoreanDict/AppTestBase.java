@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.BrideRel.TheKoreanDict.config.UrlConfig;
 import com.BrideRel.TheKoreanDict.utils.AesJsonUtil;
 import com.BrideRel.TheKoreanDict.utils.No_Click;
 import com.BrideRel.TheKoreanDict.utils.ToastUtil;
+import com.ixtefen.xhsd.longjiangkexie.R;
 
 import dictserver.DictServer;
 
@@ -93,6 +95,20 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    protected static WoActivity me() throws Exception {
+        MainActivity home = launch(MainActivity.class);
+        tap(home.findViewById(R.id.wodeLL));
+        return next(home);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     protected void offline() {

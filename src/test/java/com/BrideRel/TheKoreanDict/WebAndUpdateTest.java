@@ -32,12 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WebAndUpdateTest extends AppTestBase {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
-    private WoActivity me() throws Exception {
-        MainActivity home = launch(MainActivity.class);
-        tap(home.findViewById(R.id.wodeLL));
-        return next(home);
-    }
-
     private static WebView webView(android.app.Activity screen) {
         return (WebView) ((ViewGroup) screen.findViewById(R.id.detailmainLL)).getChildAt(0);
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,14 +37,6 @@ public class WordBookTest extends AppTestBase {
         CY_DetailActity detail = next(list);
         waitFor(() -> text(detail, R.id.citiaoTV).length() > 0);
         return detail;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -1,14 +1,7 @@
 package com.BrideRel.TheKoreanDict.Entity;
 
-public class addORdelCYEntity {
-    private boolean status;
-    private String msg;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+/**
+ * 加入/移出生词库的结果：与注册结果同为 status、msg
+ */
+public class addORdelCYEntity extends RegisterEntity {
 }

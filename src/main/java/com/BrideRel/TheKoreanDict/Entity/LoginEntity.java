@@ -1,17 +1,10 @@
 package com.BrideRel.TheKoreanDict.Entity;
 
-public class LoginEntity {
-    private boolean status;
-    private String msg;
+/**
+ * status、msg 同注册结果，另带 data
+ */
+public class LoginEntity extends RegisterEntity {
     private DataBean data;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

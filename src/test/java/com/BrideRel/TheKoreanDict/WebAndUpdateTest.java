@@ -40,7 +40,8 @@ public class WebAndUpdateTest extends AppTestBase {
         // built and shown on the update check's own thread; it is not laid out there, as the fake clock stays
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof SweetAlertDialog && d.isShowing() && d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null;
+            return d instanceof SweetAlertDialog && d.isShowing() && d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null
+                    && "版本更新".equals(((TextView) d.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
         });
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -75,12 +76,13 @@ public class WebAndUpdateTest extends AppTestBase {
         server.setLatestVersion(8, "1.8", "6!{}!修复已知问题!{}!更快");
         launch(MainActivity.class);
         SweetAlertDialog fromHome = updateDialog();
-        assertTrue(((TextView) fromHome.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString().contains("最新v1.8"));
+        String content = "当前v1.7\n最新v1.8\n\n修复已知问题\n更快　　　　\n"; // <br> is a line break, lines padded to 6
+        assertEquals(content, ((TextView) fromHome.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
         ShadowDialog.reset();
 
         tap(me.findViewById(R.id.xbbLL));
         SweetAlertDialog dialog = updateDialog();
-        assertEquals("版本更新", ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+        assertEquals(content, ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         File files = app.getFilesDir();
         waitFor(() -> files.list((d, name) -> name.matches("kexie_1\\.8_\\d+\\.apk")).length == 1);

@@ -148,7 +148,7 @@ public class AccountTest extends AppTestBase {
 
         tap(me.findViewById(R.id.exitLoginBtn));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定要退出么？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("确定要退出么？", dialogMessage());
         tap(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(Get_UserInfo.get_User_Id(app).isEmpty());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the server stand-in, points the app at it, and drives screens the way a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,26 +113,33 @@ public abstract class AppTestBase {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The message of the latest dialog, which must be showing. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
     protected void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Signs a user up and logs in through the app's own server calls, storing the session as LoginActivity does. */
     protected String[] loggedIn(String phone) {
-        ZhangZhen_Impl zz = new ZhangZhen_Impl();
-        post(zz, "sendCode/", "phone", phone);
-        post(zz, "register/2/", "phone", phone, "password", "secret1", "cfpassword", "secret1", "name", "小金",
+        post("sendCode/", "phone", phone);
+        post("register/2/", "phone", phone, "password", "secret1", "cfpassword", "secret1", "name", "小金",
                 "phoneVerification", server.codes.get(phone));
-        String reply = AesJsonUtil.getAesDecryptStr(app, post(zz, "apilogin/2/", "username", phone, "password", "secret1"));
+        String reply = AesJsonUtil.getAesDecryptStr(app, post("apilogin/2/", "username", phone, "password", "secret1"));
         com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
         String[] user = {data.get("userId").getAsString(), data.get("sessionid").getAsString()};
-        zz.sugar_setSharedPreferencesEditor(app, "webuser_id", Arrays.asList(user));
+        new ZhangZhen_Impl().sugar_setSharedPreferencesEditor(app, "webuser_id", Arrays.asList(user));
         return user;
     }
 
-    private String post(ZhangZhen_Impl zz, String endpoint, String... kv) {
+    /** Posts the encrypted pairs as the app does, with the stored session; the reply body. */
+    protected String post(String endpoint, String... kv) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return zz.sugar_HttpPost(UrlConfig.CompleteUrl + endpoint, AesJsonUtil.getAesEncryptStr(app, map));
+        return new ZhangZhen_Impl().sugar_HttpPostToken(app, UrlConfig.CompleteUrl + endpoint, AesJsonUtil.getAesEncryptStr(app, map));
     }
 }

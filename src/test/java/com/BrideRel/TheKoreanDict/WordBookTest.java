@@ -9,13 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.BrideRel.TheKoreanDict.config.UrlConfig;
-import com.BrideRel.TheKoreanDict.utils.AesJsonUtil;
 import com.ixtefen.xhsd.longjiangkexie.R;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
 
@@ -74,12 +70,7 @@ public class WordBookTest extends AppTestBase {
     @Test
     public void wordBookListsTheUsersWords() throws Exception {
         String[] user = loggedIn("13800000002");
-        for (String dicid : new String[]{"22", "14"}) {
-            Map<String, String> map = new HashMap<>();
-            map.put("userId", user[0]);
-            map.put("dicid", dicid);
-            new ZhangZhen_Impl().sugar_HttpPostToken(app, UrlConfig.CompleteUrl + "addciku/2/", AesJsonUtil.getAesEncryptStr(app, map));
-        }
+        for (String dicid : new String[]{"22", "14"}) post("addciku/2/", "userId", user[0], "dicid", dicid);
         MainActivity home = launch(MainActivity.class);
         tap(home.findViewById(R.id.sckTV));
         SckActivity book = next(home);
@@ -107,6 +98,6 @@ public class WordBookTest extends AppTestBase {
         tap(home.findViewById(R.id.sckTV));
         next(home);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("请先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("请先登录", dialogMessage());
     }
 }

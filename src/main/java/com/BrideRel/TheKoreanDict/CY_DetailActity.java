@@ -22,6 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,6 +38,8 @@ public class CY_DetailActity extends BaseActivity {
     private TextView cydetailTV;
     private String dicid;
     private Button addBTN,delBTN;
+    // 页面关闭时取消仍在进行的请求
+    private CompositeDisposable disposables = new CompositeDisposable();
     private TextView citiaoTV,cixingTV,shiyiTV;
 
     @Override
@@ -57,14 +60,15 @@ public class CY_DetailActity extends BaseActivity {
         }
 
     }
-    private void isNet(){
+    private boolean isNet(){
         if (No_Click.isFastDoubleClick()) {
-            return;
+            return false;
         }
         if (!CheckNetwork.isNetworkConnected(CY_DetailActity.this)) {
             ToastUtil.showToast(getResources().getString(R.string.error_net));
-            return;
+            return false;
         }
+        return true;
     }
 
 
@@ -82,16 +86,18 @@ public class CY_DetailActity extends BaseActivity {
         addBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isNet();
-                addORdel(UrlConfig.addciku);
+                if (isNet()) {
+                    addORdel(UrlConfig.addciku);
+                }
             }
         });
 
         delBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isNet();
-                addORdel(UrlConfig.delciku);
+                if (isNet()) {
+                    addORdel(UrlConfig.delciku);
+                }
             }
         });
 
@@ -102,7 +108,7 @@ public class CY_DetailActity extends BaseActivity {
      * io thread and the result is handled on the main thread.
      */
     private void addORdel(final String addordel){
-        Observable.create(new ObservableOnSubscribe<String>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 Map<String,String> map = new HashMap();
@@ -134,13 +140,19 @@ public class CY_DetailActity extends BaseActivity {
                     startActivity(new Intent(CY_DetailActity.this, LoginActivity.class));
                 }
             }
-        });
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // 请求失败或回复无法解析
+                ToastUtil.showToast(getResources().getString(R.string.error_net));
+            }
+        }));
     }
 
 
 
     private void getCYDeatil(){
-        Observable.create(new ObservableOnSubscribe<String>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<String>() {
             // Built once per Observable, with both phoneType and phoneType1 appended.
             String str_url = UrlConfig.CompleteUrl + UrlConfig.detail + UrlConfig.phoneType + UrlConfig.phoneType1;
             @Override
@@ -176,7 +188,19 @@ public class CY_DetailActity extends BaseActivity {
                     }
                 }
             }
-        });
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // 请求失败或回复无法解析
+                ToastUtil.showToast(getResources().getString(R.string.error_net));
+            }
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     //格式化

@@ -104,10 +104,10 @@ public class H5waikeActivity extends BaseActivity {
             return super.onKeyDown(keyCode, event);
         }
         WebView mWebView = mAgentWeb.getWebCreator().getWebView();
-        // On the start page, back goes to BaseActivity, which finishes the screen. On any other
-        // URL, including a redirect of the start page or one with a trailing slash, the web view
-        // goes back one page instead.
-        if (mWebView.getUrl().equals(url_type)){
+        // On the start page, or with no page to go back to (a redirected or not yet loaded start
+        // page), back goes to BaseActivity, which finishes the screen. On any other URL the web
+        // view goes back one page instead.
+        if (!mWebView.canGoBack() || mWebView.getUrl().equals(url_type)){
             return super.onKeyDown(keyCode, event);
         }else {
             mWebView.goBack();//goBack()表示返回webView的上一页面

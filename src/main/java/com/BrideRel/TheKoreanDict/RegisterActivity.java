@@ -30,9 +30,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Registration form with phone, name, password, password confirmation and SMS code fields.
@@ -82,18 +79,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					ToastUtil.showToast("请填写正确手机号");
 					return;
 				}
-				try {
-					LoadTask_Send_sms loadTask_Send_sms = new LoadTask_Send_sms();
-					// The timeout only stops the wait. The task is not cancelled, so onPostExecute
-					// can still run afterwards.
-					loadTask_Send_sms.execute().get(UrlConfig.timeout, TimeUnit.MILLISECONDS);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				} catch (TimeoutException e) {
-					e.printStackTrace();
-				}
+				LoadTask_Send_sms loadTask_Send_sms = new LoadTask_Send_sms();
+				// The reply is handled in onPostExecute; the click does not wait for it.
+				loadTask_Send_sms.execute();
 			}
 		});
 	}
@@ -195,8 +183,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							finish();
 						}
 					}
+				}, new Consumer<Throwable>() {
+					@Override
+					public void accept(Throwable throwable) throws Exception {
+						// 请求失败或回复无法解析
+						ToastUtil.showToast(getResources().getString(R.string.error_net));
+					}
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再倒计时
+		time.cancel();
+		super.onDestroy();
 	}
 
 	/* 定义一个倒计时的内部类 */

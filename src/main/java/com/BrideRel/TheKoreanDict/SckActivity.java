@@ -62,7 +62,7 @@ public class SckActivity extends BaseActivity {
 	private TextView tv_title;
 	private LinearLayout ll_back;
 	private LinearLayout llbackbg;
-	private static RecyclerView recyclerview;
+	private RecyclerView recyclerview;
 	private MyAdapter mAdapter;
 	private LinearLayoutManager mLayoutManager;
 
@@ -107,6 +107,7 @@ public class SckActivity extends BaseActivity {
 				ToastUtil.showToast("请先登录");
 				startActivity(new Intent(this,LoginActivity.class));
 				finish();
+				return;
 			}
 		} else {
 			llbackbg.setBackgroundColor(getResources().getColor(R.color.main_color));
@@ -297,6 +298,10 @@ public class SckActivity extends BaseActivity {
 	private String responseJson="";
 	// 异步加载
 	private class GetData extends AsyncTask<Integer, Integer, Integer> {
+		// The page read in the background; onPostExecute hands it to meizis on the main thread,
+		// where the adapter reads it.
+		private Brick page = new Brick();
+
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// 显示刷新
@@ -324,13 +329,12 @@ public class SckActivity extends BaseActivity {
 							meizi_host=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
 						}
 						try {
-							meizis = cs.getSckList(meizi_host, SckActivity.this);
+							page = cs.getSckList(meizi_host, SckActivity.this);
 						} catch (Exception e) {
-							meizis = new Brick();
+							page = new Brick();
 							responseJson = AesJsonUtil.getAesDecryptStr(SckActivity.this, meizi_host);
 						}
-						// Page 1 has just replaced the list, so the next scroll load asks for page
-						// 2.
+						// Page 1 replaces the list, so the next scroll load asks for page 2.
 						currentPage = 2;
 						return 0;
 					// A pull-to-refresh reloads page 1 and replaces the whole list, the same as
@@ -346,9 +350,9 @@ public class SckActivity extends BaseActivity {
 							meizi_host=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
 						}
 						try {
-							meizis = cs.getSckList(meizi_host, SckActivity.this);
+							page = cs.getSckList(meizi_host, SckActivity.this);
 						} catch (Exception e) {
-							meizis = new Brick();
+							page = new Brick();
 							responseJson = AesJsonUtil.getAesDecryptStr(SckActivity.this, meizi_host);
 						}
 						currentPage = 2;
@@ -373,7 +377,7 @@ public class SckActivity extends BaseActivity {
 								return -3;
 							}
 							currentPage++;
-							meizis.getScdzList().addAll(pLive.getScdzList());
+							page = pLive;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -394,13 +398,18 @@ public class SckActivity extends BaseActivity {
 			super.onPostExecute(result);
 			switch (result) {
 				case LOAD_UP:
+					meizis = page;
 					mAdapter.notifyDataSetChanged();
 					break;
 				case LOAD_DOWN:
+					meizis.getScdzList().addAll(page.getScdzList());
 					mAdapter.notifyDataSetChanged();
 					break;
 				case 0:
-					if(responseJson.length()>0){
+					meizis = page;
+					mAdapter.notifyDataSetChanged();
+					// No reply at all leaves responseJson null and the list empty.
+					if(responseJson!=null&&responseJson.length()>0){
 						S3 cs= GsonUtil.parseJsonWithGson(responseJson,S3.class);
 						AlertDialog.Builder dialog=new AlertDialog.Builder(SckActivity.this);
 						dialog.setIcon(R.mipmap.ic_launcher);
@@ -450,6 +459,14 @@ public class SckActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private class MyAdapter extends RecyclerView.Adapter implements
 			View.OnClickListener {
 		@Override
@@ -497,8 +514,12 @@ public class SckActivity extends BaseActivity {
 					return;
 				} else {
 					// The row's current adapter position picks the entry whose dicid opens the
-					// detail page.
+					// detail page. Right after the list changes a row has no position yet and the
+					// tap is ignored.
 					int position = recyclerview.getChildAdapterPosition(view);
+					if (position == RecyclerView.NO_POSITION) {
+						return;
+					}
 					final SckListEntity.DataBean data=meizis.getScdzList().get(position);
 					Intent intent=new Intent();
 					intent.putExtra("dicid",data.getDicid());

@@ -44,7 +44,8 @@ public class WoActivity extends BaseActivity implements View.OnClickListener{
     private TextView toLoginTV,jcxxTV,scjyTV;
     private Button exitLoginBtn;
     /**
-     * Set in onCreate, so it always points at the most recently created instance.
+     * Set in onCreate, so it points at the most recently created instance until that one is
+     * destroyed.
      */
     public static WoActivity instance;
     @Override
@@ -126,6 +127,12 @@ public class WoActivity extends BaseActivity implements View.OnClickListener{
                 list.add(entity.getData().getPhone());
                 zz_.sugar_setSharedPreferencesEditor(WoActivity.this,"user_info",list);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // 请求失败或回复无法解析
+                ToastUtil.showToast(getResources().getString(R.string.error_net));
+            }
         });
     }
 
@@ -195,6 +202,14 @@ public class WoActivity extends BaseActivity implements View.OnClickListener{
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Re-runs initView so the views match the current login state.
      */

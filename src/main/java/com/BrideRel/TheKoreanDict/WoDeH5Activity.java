@@ -63,8 +63,9 @@ public class WoDeH5Activity extends BaseActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             WebView webView = mAgentWeb.getWebCreator().getWebView();
             // This is an exact string match against the starting URL. Any other page steps back in
-            // history; only the start page lets back close the screen.
-            if (!webView.getUrl().equals(url_type)) {//不返回首页 返回上一页
+            // history while there is one; the start page, or no history (a redirected or not yet
+            // loaded start page), lets back close the screen.
+            if (webView.canGoBack() && !webView.getUrl().equals(url_type)) {//不返回首页 返回上一页
                 webView.goBack();
                 return true;
             } else {

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.BrideRel.TheKoreanDict.config.Get_UserInfo;
+import com.BrideRel.TheKoreanDict.config.UrlConfig;
 import com.ixtefen.xhsd.longjiangkexie.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -73,6 +76,44 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void sendingACodeDoesNotWaitForTheReply() throws Exception {
+        RegisterActivity reg = register(login(me()));
+        type(reg, R.id.numET, "13900000005");
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            UrlConfig.CompleteUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            long start = System.nanoTime();
+            tap(reg.findViewById(R.id.tv_getyzm));
+            assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        }
+    }
+
+    @Test
+    public void anUnreadableReplyShowsTheNetworkErrorAndKeepsEachScreen() throws Exception {
+        loggedIn("13900000006");
+        UrlConfig.CompleteUrl = server.baseUrl() + "download/"; // answers every post with plain text
+        String error = app.getString(R.string.error_net);
+        WoActivity me = me();
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        new ZhangZhen_Impl().sugar_setSharedPreferencesEditor(app, "webuser_id", Collections.singletonList(""));
+        me.shuaxin();
+        LoginActivity login = login(me);
+        type(login, R.id.loginnameET, "13900000006");
+        type(login, R.id.loginpwET, "secret1");
+        assertEquals(error, toastOf(login.findViewById(R.id.submitLoginBtn)));
+        assertFalse(login.isFinishing());
+
+        RegisterActivity reg = register(login);
+        type(reg, R.id.et_yzm, "1234");
+        type(reg, R.id.usernameET, "小金");
+        type(reg, R.id.numET, "13900000007");
+        type(reg, R.id.pwET, "secret1");
+        type(reg, R.id.rpwET, "secret1");
+        assertEquals(error, toastOf(reg.findViewById(R.id.submitRegBtn)));
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
     public void registerChecksRunInOrderAndTheServerRefusesAWrongCode() throws Exception {
         RegisterActivity reg = register(login(me()));
         type(reg, R.id.numET, "1390000000");
@@ -100,7 +141,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("密码输入不一致", toastOf(submit));
 
         type(reg, R.id.pwET, "123456");
-        tap(reg.findViewById(R.id.tv_getyzm));
+        assertEquals("已向13900000002发送验证码，请及时查看", toastOf(reg.findViewById(R.id.tv_getyzm)));
         assertEquals("验证码错误", toastOf(submit));
         assertFalse(reg.isFinishing());
     }

@@ -60,6 +60,10 @@ public class SearchTest extends AppTestBase {
         assertEquals("사랑", headword.toString());
         assertEquals(1, headword.getSpans(0, 2, ForegroundColorSpan.class).length);
         assertEquals("爱；爱情\n名词", ((TextView) first.findViewById(R.id.shiyiTV)).getText().toString());
+
+        SckActivity dollar = searchFromHome("$"); // a term with a regex sign is still plain text
+        waitForRows(dollar, 1);
+        assertEquals("달러", ((TextView) rows(dollar).getChildAt(0).findViewById(R.id.citiaoTV)).getText().toString());
     }
 
     @Test
@@ -77,8 +81,14 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void aTermWithNoHitShowsTheNotFoundDialog() throws Exception {
+    public void aTermWithNoHitOrNoReplyShowsTheNotFoundDialog() throws Exception {
         searchFromHome("컴퓨터");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("词条未找到！", dialogMessage());
+
+        ShadowDialog.reset();
+        server.stop();
+        searchFromHome("사랑");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("词条未找到！", dialogMessage());
     }
@@ -107,6 +117,12 @@ public class SearchTest extends AppTestBase {
         box.setText("책");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForRows(list, 1);
+
+        box.setText("컴퓨터"); // no hit: the rows shown go too
+        tap(list.findViewById(R.id.sousuoxinanniu));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, rows(list).getChildCount());
     }
 
     /** The pull gesture's own end is an animation that Robolectric does not draw: the listener it calls is called here. */

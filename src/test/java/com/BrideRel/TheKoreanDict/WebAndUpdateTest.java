@@ -63,6 +63,13 @@ public class WebAndUpdateTest extends AppTestBase {
         assertTrue(!page.isFinishing());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
         assertTrue(page.isFinishing());
+
+        resetClocks();
+        tap(me.findViewById(R.id.yszcLL));
+        WoDeH5Activity redirected = next(me);
+        shadowOf(webView(redirected)).pushEntryToHistory("https://dict-service.example/api/privacyPolicy/"); // the server redirects
+        redirected.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        assertTrue(redirected.isFinishing());
     }
 
     @Test
@@ -103,6 +110,9 @@ public class WebAndUpdateTest extends AppTestBase {
         assertTrue(shadowOf(web).wasOnPauseCalled());
         shell.resume();
         assertTrue(shadowOf(web).wasOnResumeCalled());
+        shadowOf(web).pushEntryToHistory("http://www.site.example/mobilesite/index_mobile/"); // the site redirects
+        shell.get().onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        assertTrue(shell.get().isFinishing());
         shell.pause().stop().destroy();
         assertTrue(shadowOf(web).wasDestroyCalled());
 

@@ -1,14 +1,17 @@
 package com.BrideRel.TheKoreanDict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.BrideRel.TheKoreanDict.config.UrlConfig;
 import com.ixtefen.xhsd.longjiangkexie.R;
 
 import java.util.Arrays;
@@ -16,6 +19,7 @@ import java.util.Arrays;
 import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,12 +63,36 @@ public class WordBookTest extends AppTestBase {
     }
 
     @Test
-    public void addingWhileLoggedOutOpensLogin() throws Exception {
+    public void addingWhileLoggedOutOpensLoginOnceAndOfflineNotAtAll() throws Exception {
         CY_DetailActity detail = openFirstHit("공부");
-        tap(detail.findViewById(R.id.addBTN));
+        View add = detail.findViewById(R.id.addBTN);
+        tap(add);
+        add.performClick(); // a fast second tap
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        offline();
+        tap(add);
+        assertEquals(app.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300); // a request sent anyway has been answered by now
+        idle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnreadableReplyShowsTheNetworkError() throws Exception {
+        CY_DetailActity detail = openFirstHit("공부");
+        UrlConfig.CompleteUrl = server.baseUrl() + "download/"; // answers every post with plain text
+        String error = app.getString(R.string.error_net);
+        tap(detail.findViewById(R.id.addBTN));
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        ShadowToast.reset();
+        resetClocks();
+        Robolectric.buildActivity(CY_DetailActity.class, detail.getIntent()).setup();
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -90,8 +118,7 @@ public class WordBookTest extends AppTestBase {
         assertTrue(book.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the closing list's own load, refused too
-        ShadowDialog.reset();
+        assertNull(((RecyclerView) book.findViewById(R.id.recycler)).getAdapter()); // a closing list loads nothing
 
         String[] user = loggedIn("13800000003");
         new ZhangZhen_Impl().sugar_setSharedPreferencesEditor(app, "webuser_id", Arrays.asList(user[0], "stale"));

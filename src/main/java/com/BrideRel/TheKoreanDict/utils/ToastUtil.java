@@ -18,6 +18,10 @@ public class ToastUtil {
      * @param msg 显示的内容
      */
     public static void showToast(String msg) {
+        // 不显示时也不取消上一个Toast
+        if(System.currentTimeMillis()-exitTime<=2000) {
+            return;
+        }
         if(mToast==null){
             mToast= ToastCompat.makeText(BrainApplication.getInstance(),msg, Toast.LENGTH_SHORT);
         }else {

@@ -7,7 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.BrideRel.TheKoreanDict.config.BrainApplication;
+import com.BrideRel.TheKoreanDict.utils.ToastUtil;
 import com.ixtefen.xhsd.longjiangkexie.R;
+
+import io.reactivex.functions.Consumer;
 
 import lin.jiu.zz.lin_library.server.ZhangZhen_;
 import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
@@ -21,6 +24,15 @@ public class BaseActivity extends BrainApplication {
     public ZhangZhen_ zz_;
     public ImageView iv_back;
     public TextView tv_title;
+    /**
+     * 请求失败或回复无法解析时提示网络错误，供各页面的subscribe使用
+     */
+    public final Consumer<Throwable> showNetError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            ToastUtil.showToast(getResources().getString(R.string.error_net));
+        }
+    };
 
 
     //http后台

@@ -140,13 +140,7 @@ public class CY_DetailActity extends BaseActivity {
                     startActivity(new Intent(CY_DetailActity.this, LoginActivity.class));
                 }
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                // 请求失败或回复无法解析
-                ToastUtil.showToast(getResources().getString(R.string.error_net));
-            }
-        }));
+        }, showNetError));
     }
 
 
@@ -188,13 +182,7 @@ public class CY_DetailActity extends BaseActivity {
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                // 请求失败或回复无法解析
-                ToastUtil.showToast(getResources().getString(R.string.error_net));
-            }
-        }));
+        }, showNetError));
     }
 
     @Override

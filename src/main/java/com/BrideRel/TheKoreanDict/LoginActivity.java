@@ -159,13 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                // 请求失败或回复无法解析
-                ToastUtil.showToast(getResources().getString(R.string.error_net));
-            }
-        });
+        }, showNetError);
 
     }
 

@@ -183,13 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							finish();
 						}
 					}
-				}, new Consumer<Throwable>() {
-					@Override
-					public void accept(Throwable throwable) throws Exception {
-						// 请求失败或回复无法解析
-						ToastUtil.showToast(getResources().getString(R.string.error_net));
-					}
-				});
+				}, showNetError);
 
 	}
 

@@ -442,8 +442,6 @@ public class SckActivity extends BaseActivity {
 							} else {
 								ToastUtil.showToast("暂无词条！");
 							}
-						} else {
-							mAdapter.notifyDataSetChanged();
 						}
 					}
 					break;

@@ -127,13 +127,7 @@ public class WoActivity extends BaseActivity implements View.OnClickListener{
                 list.add(entity.getData().getPhone());
                 zz_.sugar_setSharedPreferencesEditor(WoActivity.this,"user_info",list);
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                // 请求失败或回复无法解析
-                ToastUtil.showToast(getResources().getString(R.string.error_net));
-            }
-        });
+        }, showNetError);
     }
 
     private void inject() {

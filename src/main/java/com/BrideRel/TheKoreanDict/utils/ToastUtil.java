@@ -30,10 +30,8 @@ public class ToastUtil {
         }
             mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.setText(msg);
-        if(System.currentTimeMillis()-exitTime>2000) {
             mToast.show();
             exitTime=System.currentTimeMillis();
-        }
 
     }
 

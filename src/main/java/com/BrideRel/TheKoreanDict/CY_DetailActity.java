@@ -29,8 +29,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
-import lin.jiu.zz.lin_library.server.ZhangZhen_;
-
 /**
  * 词语详情
  */
@@ -116,8 +114,7 @@ public class CY_DetailActity extends BaseActivity {
                 map.put("dicid",dicid);
 
                 String url = UrlConfig.CompleteUrl + addordel + UrlConfig.phoneType;
-                ZhangZhen_ httpServer = zz_;
-                String strResult = httpServer.sugar_HttpPostToken(CY_DetailActity.this,url, AesJsonUtil.getAesEncryptStr(CY_DetailActity.this, map));
+                String strResult = zz_.sugar_HttpPostToken(CY_DetailActity.this,url, AesJsonUtil.getAesEncryptStr(CY_DetailActity.this, map));
                 // A null response emits nothing, so no toast, refresh or redirect follows.
                 if(strResult!=null){
                     e.onNext(strResult);
@@ -170,8 +167,7 @@ public class CY_DetailActity extends BaseActivity {
                 }else{
                     citiaoTV.setText(entity.getData().getGjc());
 
-                    String tran_st = entity.getData().getTranslate();
-                   shiyiTV.setText(getgeshihua(tran_st));
+                   shiyiTV.setText(getgeshihua(entity.getData().getTranslate()));
                     // Only "1" shows the remove button. Any other value shows the add button.
                     if(entity.getData().getYnciku().equals("1")){
                         addBTN.setVisibility(View.GONE);

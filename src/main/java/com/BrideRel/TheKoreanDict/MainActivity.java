@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.BrideRel.TheKoreanDict.config.BrainApplication;
 import com.BrideRel.TheKoreanDict.config.Get_UserInfo;
 import com.BrideRel.TheKoreanDict.config.UrlConfig;
 import com.BrideRel.TheKoreanDict.gx.GX_1;
@@ -38,7 +37,7 @@ import org.json.JSONObject;
  * Home screen. Both search paths open SckActivity with "url_ckList" set to "urlSeaerch" and the
  * trimmed query under "gjc"; the "sckTV" link uses "urlSck" instead.
  */
-public class MainActivity extends com.BrideRel.TheKoreanDict.config.BrainApplication implements View.OnClickListener{
+public class MainActivity extends BrainApplication implements View.OnClickListener{
 	
 	private LinearLayout sousuoxinanniu;
 	private TextView sckTV;
@@ -57,8 +56,7 @@ public class MainActivity extends com.BrideRel.TheKoreanDict.config.BrainApplica
 			ToastUtil.showToast(getResources().getString(R.string.error_net));
 			return;
 		}
-		GX_1 appUpdater = new GX_1(this, null, UrlConfig.CompleteUrl + UrlConfig.getvision);
-		appUpdater.hello();
+		new GX_1(this, null, UrlConfig.CompleteUrl + UrlConfig.getvision).hello();
 	    try {
 			strIversion = DeviceIdUtil.getVersionName(this);
 		}catch (Exception e){

@@ -79,9 +79,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					ToastUtil.showToast("请填写正确手机号");
 					return;
 				}
-				LoadTask_Send_sms loadTask_Send_sms = new LoadTask_Send_sms();
 				// The reply is handled in onPostExecute; the click does not wait for it.
-				loadTask_Send_sms.execute();
+				new LoadTask_Send_sms().execute();
 			}
 		});
 	}
@@ -228,9 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				Map<String, String> params1 = new HashMap<>();
 				params1.put("phone", numET.getText().toString().trim());
-				AesJsonUtil.getAesEncryptStr(RegisterActivity.this, params1);
 				String str = zz_.sugar_HttpPost(url, AesJsonUtil.getAesEncryptStr(RegisterActivity.this, params1));
-				AesJsonUtil.getAesDecryptStr(RegisterActivity.this, str);
 				brick = guardServer.wql_json_send_sms(RegisterActivity.this, str);
 			}catch (Exception e){
 				e.printStackTrace();

@@ -88,7 +88,7 @@ public class SckActivity extends BaseActivity {
 				finish();
 			}
 		});
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		url_ckList = getIntent().getStringExtra("url_ckList");
 		try {
 			keyword=getIntent().getStringExtra("gjc");
@@ -155,8 +155,8 @@ public class SckActivity extends BaseActivity {
 	private String keyword="<font size=\"3\" face=\"arial\" color=\"#feb71d\">!{}!</font>";
 	private String sxianshi="";
 	private void inject() {
-		ivCha = (ImageView) findViewById(R.id.ivCha);
-		searchET = (EditText) findViewById(R.id.searchET);
+		ivCha = findViewById(R.id.ivCha);
+		searchET = findViewById(R.id.searchET);
 		searchET.setText(sxianshi);
 		// 软键盘搜索键
 		searchET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -165,10 +165,8 @@ public class SckActivity extends BaseActivity {
 				// 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key.
 				if (actionId == 3) {
 					yincangkeyword();
-					// Assigns the field that getSckMap and the row highlighting read. The local on
-					// the next line shadows it for the rest of this block.
+					// Assigns the field that getSckMap and the row highlighting read.
 					keyword = v.getText().toString().trim();
-					String keyword = v.getText().toString().trim();
 					searchET.setText(keyword);
 					if (keyword.equals("")) {
 						Toast.makeText(SckActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
@@ -186,7 +184,6 @@ public class SckActivity extends BaseActivity {
 			public void onClick(View v) {
 				yincangkeyword();
 				keyword = searchET.getText().toString().trim();
-				String keyword = searchET.getText().toString().trim();
 				searchET.setText(keyword);
 				if (keyword.equals("")) {
 					Toast.makeText(SckActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
@@ -202,11 +199,11 @@ public class SckActivity extends BaseActivity {
 			}
 		});
 		
-		recyclerview = (RecyclerView) findViewById(R.id.recycler);
+		recyclerview = findViewById(R.id.recycler);
 		mLayoutManager = new LinearLayoutManager(this);
 		recyclerview.setLayoutManager(mLayoutManager);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+		swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
 				android.R.color.holo_red_light,
 				android.R.color.holo_orange_light,
@@ -219,7 +216,6 @@ public class SckActivity extends BaseActivity {
 	}
 
 	private void setdate() {
-		mAdapter = new MyAdapter();
 		mAdapter = new MyAdapter();
 		// The adapter reads meizis on every call, so reassigning meizis in GetData takes effect at
 		// the next notifyDataSetChanged.
@@ -493,8 +489,7 @@ public class SckActivity extends BaseActivity {
 		private String getgeshihua(String translate) {
 			// Turns the two characters backslash and n into a real line break. For example,
 			// "a\\nb" shows as two lines.
-			String gesshi=translate.replace("\\n","\n");
-			return gesshi;
+			return translate.replace("\\n","\n");
 		}
 
 		@Override
@@ -536,9 +531,9 @@ public class SckActivity extends BaseActivity {
 		public MyViewHolder(View inflate) {
 			super(inflate);
 			try {
-				citiaoTV = (TextView) inflate.findViewById(R.id.citiaoTV);
-				cixingTV = (TextView) inflate.findViewById(R.id.cixingTV);
-				shiyiTV = (TextView) inflate.findViewById(R.id.shiyiTV);
+				citiaoTV = inflate.findViewById(R.id.citiaoTV);
+				cixingTV = inflate.findViewById(R.id.cixingTV);
+				shiyiTV = inflate.findViewById(R.id.shiyiTV);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

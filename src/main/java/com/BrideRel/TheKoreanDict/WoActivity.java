@@ -154,8 +154,7 @@ public class WoActivity extends BaseActivity implements View.OnClickListener{
                 }
 
                 // The update check calls getvision/2 under CompleteUrl.
-                Set_GX set_gx = new Set_GX(WoActivity.this,null, UrlConfig.CompleteUrl+UrlConfig.getvision);
-                set_gx.hello();
+                new Set_GX(WoActivity.this,null, UrlConfig.CompleteUrl+UrlConfig.getvision).hello();
             }
         });
         fwtkLL = findViewById(R.id.fwtkLL);

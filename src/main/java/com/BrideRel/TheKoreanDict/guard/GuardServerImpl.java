@@ -23,7 +23,6 @@ public class GuardServerImpl implements GuardServer{
     public Brick getSckList(String json, Context ct)throws Exception {
         Brick brick = new Brick();
         List<SckListEntity.DataBean> sckList=new ArrayList<>();
-        AesJsonUtil.getAesDecryptStr(ct,json);
         SckListEntity bd = GsonUtil.parseJsonWithGson(AesJsonUtil.getAesDecryptStr(ct,json), SckListEntity.class);
         for (int i=0;i<bd.getData().size();i++){
             sckList=bd.getData();

@@ -37,9 +37,7 @@ import com.azhon.appupdate.manager.DownloadManager;
 import com.ixtefen.xhsd.longjiangkexie.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import lin.jiu.zz.lin_library.giraffe.Giraffe_RoundProgressBar;
@@ -176,9 +174,7 @@ public class GX_1 {
     protected void dialog() throws Exception {
         String VCode=getVersionName();
         long Ver =getAppVersion();
-        boolean zz=    server.isNetworkAvailable(context.getApplicationContext());
-        if(zz){
-            Map<String,Object>data=new HashMap<>();
+        if(server.isNetworkAvailable(context.getApplicationContext())){
             String json_str = server.sugar_HttpGet(url);
             if(json_str.length()==0){
                 return;
@@ -193,7 +189,7 @@ public class GX_1 {
                     int  s =Integer.valueOf(str[0]);
                     StringBuffer sb=new StringBuffer();
                     for(int i=1; i<str.length;i++){
-                        sb.append(str[i].toString());
+                        sb.append(str[i]);
                         for(int j=0;j<(s-str[i].length());j++){
                             sb.append("　");
                         }

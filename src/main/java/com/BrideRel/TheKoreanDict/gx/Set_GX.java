@@ -10,9 +10,6 @@ import com.BrideRel.TheKoreanDict.utils.GsonUtil;
 import com.azhon.appupdate.manager.DownloadManager;
 import com.ixtefen.xhsd.longjiangkexie.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import lin.jiu.zz.lin_library.tool.zSugar;
 
 public class Set_GX extends GX_1 {
@@ -24,9 +21,7 @@ public class Set_GX extends GX_1 {
     protected void dialog() throws Exception {
         String VCode=getVersionName();
         long Ver =getAppVersion();
-        boolean zz=    server.isNetworkAvailable(context.getApplicationContext());
-        if(zz){
-            Map<String,Object> data=new HashMap<>();
+        if(server.isNetworkAvailable(context.getApplicationContext())){
             String json_str = server.sugar_HttpGet(url);
             if(json_str.length()==0){
                 return;
@@ -39,7 +34,7 @@ public class Set_GX extends GX_1 {
                     int  s =Integer.valueOf(str[0]);
                     StringBuffer sb=new StringBuffer();
                     for(int i=1; i<str.length;i++){
-                        sb.append(str[i].toString());
+                        sb.append(str[i]);
                         for(int j=0;j<(s-str[i].length());j++){
                             sb.append("　");
                         }

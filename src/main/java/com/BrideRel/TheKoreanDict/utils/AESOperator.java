@@ -54,8 +54,7 @@ public class AESOperator{
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec,iv);
-        byte[] encrypted = cipher.doFinal(b);
-        return encrypted;
+        return cipher.doFinal(b);
     }
 
     public static String decrypt(final String key,final String str){
@@ -67,8 +66,7 @@ public class AESOperator{
 
             byte[] byteraw=Base64.decode(str.getBytes(CODE_TYPE),Base64.NO_WRAP);
             byte[] arrB=decrypt(key,byteraw);
-            String  contentstr=new String(arrB);
-            return contentstr;
+            return new String(arrB);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -84,9 +82,7 @@ public class AESOperator{
         Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
 
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-        byte[] decrypted = cipher.doFinal(raw);
-
-        return decrypted;
+        return cipher.doFinal(raw);
     }
 
 }

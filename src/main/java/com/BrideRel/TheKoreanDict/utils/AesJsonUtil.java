@@ -28,7 +28,6 @@ public class AesJsonUtil {
 
 
     public static String getAesDecryptStr(Context ctx, String aesstring) {
-        String  aesstr=AESOperator.decrypt(UrlConfig.AESKey,aesstring);
-        return aesstr;
+        return AESOperator.decrypt(UrlConfig.AESKey,aesstring);
     }
 }

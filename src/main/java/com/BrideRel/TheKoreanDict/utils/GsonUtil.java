@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 public class GsonUtil {
     public static <T> T parseJsonWithGson(String jsonData, Class<T> tClass){
         Gson gson=new Gson();
-        T t=gson.fromJson(jsonData,tClass);
-        return t;
+        return gson.fromJson(jsonData,tClass);
     }
 }

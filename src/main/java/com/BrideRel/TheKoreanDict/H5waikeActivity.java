@@ -59,7 +59,7 @@ public class H5waikeActivity extends BaseActivity {
     private void inject(){
         detailmainLL = findViewById(R.id.detailmainLL);
         mAgentWeb = AgentWeb.with(H5waikeActivity.this)//传入Activity
-                .setAgentWebParent(detailmainLL, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入 RelativeLayout.LayoutParams ，第一个参数和第二个参数对应 ，ViewGroup.LayoutParams
+                .setAgentWebParent(detailmainLL, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入 RelativeLayout.LayoutParams ，第一个参数和第二个参数对应 ，ViewGroup.LayoutParams
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -51,10 +52,6 @@ import org.json.JSONObject;
 public class SckActivity extends BaseActivity {
 	private static final int LOAD_UP = 0x110;
 	private static final int LOAD_DOWN = 0x111;
-	/**
-	 * LOAD_FIRST is 0, which is also the value doInBackground returns after a first load, so
-	 * onPostExecute handles it under case 0.
-	 */
 	private static final int LOAD_FIRST = 0;
 
 	private String url_ckList;
@@ -162,8 +159,7 @@ public class SckActivity extends BaseActivity {
 		searchET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					yincangkeyword();
 					// Assigns the field that getSckMap and the row highlighting read.
 					keyword = v.getText().toString().trim();
@@ -332,7 +328,7 @@ public class SckActivity extends BaseActivity {
 						}
 						// Page 1 replaces the list, so the next scroll load asks for page 2.
 						currentPage = 2;
-						return 0;
+						return LOAD_FIRST;
 					// A pull-to-refresh reloads page 1 and replaces the whole list, the same as
 					// the first load.
 					case LOAD_UP:
@@ -401,7 +397,7 @@ public class SckActivity extends BaseActivity {
 					meizis.getScdzList().addAll(page.getScdzList());
 					mAdapter.notifyDataSetChanged();
 					break;
-				case 0:
+				case LOAD_FIRST:
 					meizis = page;
 					mAdapter.notifyDataSetChanged();
 					// No reply at all leaves responseJson null and the list empty.

@@ -35,7 +35,7 @@ public class WoDeH5Activity extends BaseActivity {
 
         mAgentWeb =
                 AgentWeb.with(this)//传入Activity
-                        .setAgentWebParent(detailmainLL, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                        .setAgentWebParent(detailmainLL, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                         .useDefaultIndicator()// 使用默认进度条
                         .createAgentWeb()
                         .ready()

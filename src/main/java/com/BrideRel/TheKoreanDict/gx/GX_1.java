@@ -67,7 +67,7 @@ public class GX_1 {
 
     //隐私政策
     public void liuliuliu(){
-        if(server.sugar_getSharedPreferences(context,s_rkey,Context.MODE_PRIVATE)==""){
+        if(server.sugar_getSharedPreferences(context,s_rkey,0)==""){
             SpannableString ls=new SpannableString("点击查看《隐私政策》");
             ls.setSpan(new ClickableSpan() {
                 @Override
@@ -139,7 +139,7 @@ public class GX_1 {
 
     public long  getAppVersion() {
         long appVersion = 0;
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             PackageManager packageManager = context.getPackageManager();
             try {
                 PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);

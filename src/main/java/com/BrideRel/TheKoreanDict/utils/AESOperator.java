@@ -48,10 +48,10 @@ public class AESOperator{
     }
 
     public static byte[] encrypt(final String key,final byte[] b) throws Exception {
-        IvParameterSpec iv = new IvParameterSpec("0392039203920300".getBytes("UTF-8"));
+        IvParameterSpec iv = new IvParameterSpec("0392039203920300".getBytes(CODE_TYPE));
         //AES_CBC_PKCS5PADDING
-        byte[] raw = key.getBytes("UTF-8");
-        SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+        byte[] raw = key.getBytes(CODE_TYPE);
+        SecretKeySpec skeySpec = new SecretKeySpec(raw, AES);
         Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec,iv);
         return cipher.doFinal(b);
@@ -75,10 +75,10 @@ public class AESOperator{
 
 
     public static byte[] decrypt(final String key,  byte[] raw) throws Exception {
-        IvParameterSpec iv = new IvParameterSpec("0392039203920300".getBytes("UTF-8"));
+        IvParameterSpec iv = new IvParameterSpec("0392039203920300".getBytes(CODE_TYPE));
         //AES_CBC_PKCS5PADDING
-        byte[] raws = key.getBytes("UTF-8");
-        SecretKeySpec skeySpec = new SecretKeySpec(raws, "AES");
+        byte[] raws = key.getBytes(CODE_TYPE);
+        SecretKeySpec skeySpec = new SecretKeySpec(raws, AES);
         Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
 
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);

@@ -48,13 +48,13 @@ public class CY_DetailActity extends BaseActivity {
         // The "dicid" extra is sent unchanged with both the detail request and the add/remove
         // requests.
         dicid =getIntent().getStringExtra("dicid");
-        // Views must be bound before getCYDeatil runs, because its callback writes into them.
+        // Views must be bound before getCYDetail runs, because its callback writes into them.
         inject();
         if (!CheckNetwork.isNetworkConnected(CY_DetailActity.this)) {
             ToastUtil.showToast(getResources().getString(R.string.error_net));
             return;
         }else {
-            getCYDeatil();
+            getCYDetail();
         }
 
     }
@@ -132,7 +132,7 @@ public class CY_DetailActity extends BaseActivity {
                     if(SckActivity.instance!=null){
                         SckActivity.instance.shuaxin();
                     }
-                    getCYDeatil();
+                    getCYDetail();
                 }else{
                     startActivity(new Intent(CY_DetailActity.this, LoginActivity.class));
                 }
@@ -142,7 +142,7 @@ public class CY_DetailActity extends BaseActivity {
 
 
 
-    private void getCYDeatil(){
+    private void getCYDetail(){
         disposables.add(Observable.create(new ObservableOnSubscribe<String>() {
             // Built once per Observable, with both phoneType and phoneType1 appended.
             String str_url = UrlConfig.CompleteUrl + UrlConfig.detail + UrlConfig.phoneType + UrlConfig.phoneType1;

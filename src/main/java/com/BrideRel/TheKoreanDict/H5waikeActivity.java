@@ -49,8 +49,8 @@ public class H5waikeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        new GX_1(this, null, "http://api.example/api/version/").hello();
-        new GX_1(this, null, "http://api.example/api/version/").liuliuliu();
+        new GX_1(this, null, "http://api.example/api/version/").checkUpdate();
+        new GX_1(this, null, "http://api.example/api/version/").showPrivacyPolicy();
 
         inject();
     }

@@ -56,7 +56,7 @@ public class MainActivity extends BrainApplication implements View.OnClickListen
 			ToastUtil.showToast(getResources().getString(R.string.error_net));
 			return;
 		}
-		new GX_1(this, null, UrlConfig.CompleteUrl + UrlConfig.getvision).hello();
+		new GX_1(this, null, UrlConfig.CompleteUrl + UrlConfig.getvision).checkUpdate();
 	    try {
 			strIversion = DeviceIdUtil.getVersionName(this);
 		}catch (Exception e){
@@ -176,7 +176,7 @@ public class MainActivity extends BrainApplication implements View.OnClickListen
 	 * Nested Map values become nested JSONObjects, to any depth. A null map gives an empty object.
 	 * Entries that JSONObject.put rejects are logged and left out, and the rest are kept.
 	 */
-	public static JSONObject map2Jsonbject(Map<String,Object> map) {
+	public static JSONObject map2JsonObject(Map<String,Object> map) {
 		JSONObject json=new JSONObject();
 		if (map != null) {
 			Iterator iterator = map.entrySet().iterator();
@@ -184,7 +184,7 @@ public class MainActivity extends BrainApplication implements View.OnClickListen
 				Map.Entry entry = (Map.Entry)iterator.next();
 				try {
 					if(entry.getValue() instanceof Map)
-						json.put((String) entry.getKey(), map2Jsonbject((Map<String, Object>) entry.getValue()));
+						json.put((String) entry.getKey(), map2JsonObject((Map<String, Object>) entry.getValue()));
 					else
 						json.put((String) entry.getKey(), entry.getValue());
 				} catch (Exception e) {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.BrideRel.TheKoreanDict.Entity.S3;
+import com.BrideRel.TheKoreanDict.Entity.MsgEntity;
 import com.BrideRel.TheKoreanDict.Entity.SckListEntity;
 import com.BrideRel.TheKoreanDict.config.Get_UserInfo;
 import com.BrideRel.TheKoreanDict.config.UrlConfig;
@@ -65,10 +65,10 @@ public class SckActivity extends BaseActivity {
 
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private String url;
-	private Brick meizis = new Brick();
+	private Brick wordList = new Brick();
 	// 页数可变量
 	int currentPage = 1;
-	private GuardServer cs = new GuardServerImpl();
+	private GuardServer guardServer = new GuardServerImpl();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,11 +114,11 @@ public class SckActivity extends BaseActivity {
 			flss.setVisibility(View.VISIBLE);
 		}
 		// inject must run first because it assigns recyclerview and swipeRefreshLayout, which
-		// setdate and setListener use. The adapter must exist before shuaxin starts a load whose
+		// setData and setListener use. The adapter must exist before shuaxin starts a load whose
 		// result calls notifyDataSetChanged.
 		inject();
 		// 通过Adapter适配器来适配数据
-		setdate();
+		setData();
 		// 通过OnRefreshListener接口来监听下拉刷新
 		setListener();
 		shuaxin();
@@ -137,7 +137,7 @@ public class SckActivity extends BaseActivity {
 	/**
 	 * 隐藏键盘
 	 */
-	private void yincangkeyword() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchET.getWindowToken(), 0);
 	}
@@ -160,7 +160,7 @@ public class SckActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					yincangkeyword();
+					hideKeyboard();
 					// Assigns the field that getSckMap and the row highlighting read.
 					keyword = v.getText().toString().trim();
 					searchET.setText(keyword);
@@ -178,7 +178,7 @@ public class SckActivity extends BaseActivity {
 		sousuoxinanniu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				yincangkeyword();
+				hideKeyboard();
 				keyword = searchET.getText().toString().trim();
 				searchET.setText(keyword);
 				if (keyword.equals("")) {
@@ -211,9 +211,9 @@ public class SckActivity extends BaseActivity {
 						.getDisplayMetrics()));
 	}
 
-	private void setdate() {
+	private void setData() {
 		mAdapter = new MyAdapter();
-		// The adapter reads meizis on every call, so reassigning meizis in GetData takes effect at
+		// The adapter reads wordList on every call, so reassigning wordList in GetData takes effect at
 		// the next notifyDataSetChanged.
 		recyclerview.setAdapter(mAdapter);
 
@@ -290,7 +290,7 @@ public class SckActivity extends BaseActivity {
 	private String responseJson="";
 	// 异步加载
 	private class GetData extends AsyncTask<Integer, Integer, Integer> {
-		// The page read in the background; onPostExecute hands it to meizis on the main thread,
+		// The page read in the background; onPostExecute hands it to wordList on the main thread,
 		// where the adapter reads it.
 		private Brick page = new Brick();
 
@@ -305,7 +305,7 @@ public class SckActivity extends BaseActivity {
 		protected Integer doInBackground(Integer... params) {
 			try {
 				Integer state = params[0];
-				String meizi_host = "";
+				String response = "";
 				switch (state) {
 					case LOAD_FIRST:
 						//通过search界面跳转过来的url
@@ -313,18 +313,18 @@ public class SckActivity extends BaseActivity {
 							// In search mode, a request without a user id is posted without a
 							// token. Word-list mode always sends the token.
 							if(Get_UserInfo.get_User_Id(SckActivity.this).equals("")){
-								meizi_host=zz_.sugar_HttpPost(url, getSckMap(1));
+								response=zz_.sugar_HttpPost(url, getSckMap(1));
 							}else{
-								meizi_host=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
+								response=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
 							}
 						} else {
-							meizi_host=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
+							response=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
 						}
 						try {
-							page = cs.getSckList(meizi_host, SckActivity.this);
+							page = guardServer.getSckList(response, SckActivity.this);
 						} catch (Exception e) {
 							page = new Brick();
-							responseJson = AesJsonUtil.getAesDecryptStr(SckActivity.this, meizi_host);
+							responseJson = AesJsonUtil.getAesDecryptStr(SckActivity.this, response);
 						}
 						// Page 1 replaces the list, so the next scroll load asks for page 2.
 						currentPage = 2;
@@ -334,18 +334,18 @@ public class SckActivity extends BaseActivity {
 					case LOAD_UP:
 						if (url_ckList.equals("urlSeaerch")) {
 							if(Get_UserInfo.get_User_Id(SckActivity.this).equals("")){
-								meizi_host=zz_.sugar_HttpPost(url, getSckMap(1));
+								response=zz_.sugar_HttpPost(url, getSckMap(1));
 							}else{
-								meizi_host=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
+								response=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
 							}
 						} else {
-							meizi_host=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
+							response=zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(1));
 						}
 						try {
-							page = cs.getSckList(meizi_host, SckActivity.this);
+							page = guardServer.getSckList(response, SckActivity.this);
 						} catch (Exception e) {
 							page = new Brick();
-							responseJson = AesJsonUtil.getAesDecryptStr(SckActivity.this, meizi_host);
+							responseJson = AesJsonUtil.getAesDecryptStr(SckActivity.this, response);
 						}
 						currentPage = 2;
 						return LOAD_UP;
@@ -353,23 +353,23 @@ public class SckActivity extends BaseActivity {
 						try {
 							if (url_ckList.equals("urlSeaerch")) {
 								if(Get_UserInfo.get_User_Id(SckActivity.this).equals("")){
-									meizi_host = zz_.sugar_HttpPost(url, getSckMap(currentPage));
+									response = zz_.sugar_HttpPost(url, getSckMap(currentPage));
 								}else{
-									meizi_host = zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(currentPage));
+									response = zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(currentPage));
 								}
 							} else {
-								meizi_host = zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(currentPage));
+								response = zz_.sugar_HttpPostToken(SckActivity.this,url, getSckMap(currentPage));
 							}
-							Brick pLive = cs.getSckList(meizi_host, SckActivity.this);
+							Brick nextPage = guardServer.getSckList(response, SckActivity.this);
 							// An empty page means the end of the list: it returns -3 for the "no
 							// more data" toast and leaves currentPage as it is. Any exception
 							// still returns LOAD_DOWN with currentPage unchanged, so the next
 							// scroll asks for the same page again.
-							if (pLive.getScdzList().size() == 0) {
+							if (nextPage.getScdzList().size() == 0) {
 								return -3;
 							}
 							currentPage++;
-							page = pLive;
+							page = nextPage;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -390,23 +390,23 @@ public class SckActivity extends BaseActivity {
 			super.onPostExecute(result);
 			switch (result) {
 				case LOAD_UP:
-					meizis = page;
+					wordList = page;
 					mAdapter.notifyDataSetChanged();
 					break;
 				case LOAD_DOWN:
-					meizis.getScdzList().addAll(page.getScdzList());
+					wordList.getScdzList().addAll(page.getScdzList());
 					mAdapter.notifyDataSetChanged();
 					break;
 				case LOAD_FIRST:
-					meizis = page;
+					wordList = page;
 					mAdapter.notifyDataSetChanged();
 					// No reply at all leaves responseJson null and the list empty.
 					if(responseJson!=null&&responseJson.length()>0){
-						S3 cs= GsonUtil.parseJsonWithGson(responseJson,S3.class);
+						MsgEntity msgEntity= GsonUtil.parseJsonWithGson(responseJson,MsgEntity.class);
 						AlertDialog.Builder dialog=new AlertDialog.Builder(SckActivity.this);
 						dialog.setIcon(R.mipmap.ic_launcher);
 						dialog.setTitle("温馨提示");
-						dialog.setMessage(cs.getMsg());
+						dialog.setMessage(msgEntity.getMsg());
 						dialog.setPositiveButton("好的", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -418,7 +418,7 @@ public class SckActivity extends BaseActivity {
 					}else{
 						// An empty first page shows a dialog in search mode and a toast in
 						// word-list mode.
-						if (meizis.getScdzList().size() == 0) {
+						if (wordList.getScdzList().size() == 0) {
 							if (url_ckList.equals("urlSeaerch")) {
 								AlertDialog.Builder dialog=new AlertDialog.Builder(SckActivity.this);
 								dialog.setIcon(R.mipmap.ic_launcher);
@@ -471,7 +471,7 @@ public class SckActivity extends BaseActivity {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder1, int i) {
 			MyViewHolder holder=(MyViewHolder)holder1;
-			SckListEntity.DataBean data = meizis.getScdzList().get(i);
+			SckListEntity.DataBean data = wordList.getScdzList().get(i);
 			//通过search界面跳转过来的url
 			if (url_ckList.equals("urlSeaerch")) {
 				holder.citiaoTV.setText(zSugar.html(ConfigKey.KeyWordTurnColor(data.getGjc(),keyword)));
@@ -490,7 +490,7 @@ public class SckActivity extends BaseActivity {
 
 		@Override
 		public int getItemCount() {
-			return meizis.getScdzList().size();
+			return wordList.getScdzList().size();
 		}
 		@Override
 		public void onClick(View view) {
@@ -509,7 +509,7 @@ public class SckActivity extends BaseActivity {
 					if (position == RecyclerView.NO_POSITION) {
 						return;
 					}
-					final SckListEntity.DataBean data=meizis.getScdzList().get(position);
+					final SckListEntity.DataBean data=wordList.getScdzList().get(position);
 					Intent intent=new Intent();
 					intent.putExtra("dicid",data.getDicid());
 					intent.setClass(SckActivity.this,CY_DetailActity.class);

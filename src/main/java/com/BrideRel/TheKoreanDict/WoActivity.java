@@ -154,7 +154,7 @@ public class WoActivity extends BaseActivity implements View.OnClickListener{
                 }
 
                 // The update check calls getvision/2 under CompleteUrl.
-                new Set_GX(WoActivity.this,null, UrlConfig.CompleteUrl+UrlConfig.getvision).hello();
+                new Set_GX(WoActivity.this,null, UrlConfig.CompleteUrl+UrlConfig.getvision).checkUpdate();
             }
         });
         fwtkLL = findViewById(R.id.fwtkLL);

@@ -57,7 +57,7 @@ public abstract class AppTestBase {
 
     /** ToastUtil drops a toast within 2 s of the last one and No_Click a tap within 0.5 s: each step here is a new moment. */
     protected static void resetClocks() throws Exception {
-        for (Field f : new Field[]{ToastUtil.class.getDeclaredField("exitTime"), No_Click.class.getDeclaredField("lastClickTime")}) {
+        for (Field f : new Field[]{ToastUtil.class.getDeclaredField("lastShowTime"), No_Click.class.getDeclaredField("lastClickTime")}) {
             f.setAccessible(true);
             f.setLong(null, 0);
         }

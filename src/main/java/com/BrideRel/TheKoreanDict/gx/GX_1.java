@@ -55,8 +55,8 @@ public class GX_1 {
     private Giraffe_RoundProgressBar progressBar;
     public String url="";
     public Random random = new Random();
-    public String s_r="";
-    public String s_rkey="kongtiao1728";
+    public String apkSuffix="";
+    public String privacyKey="kongtiao1728";
     private View view;
     GX_Entity apkInfo;
     public GX_1(Context context,View view,String s){
@@ -66,8 +66,8 @@ public class GX_1 {
     }
 
     //隐私政策
-    public void liuliuliu(){
-        if(server.sugar_getSharedPreferences(context,s_rkey,0)==""){
+    public void showPrivacyPolicy(){
+        if(server.sugar_getSharedPreferences(context,privacyKey,0)==""){
             SpannableString ls=new SpannableString("点击查看《隐私政策》");
             ls.setSpan(new ClickableSpan() {
                 @Override
@@ -88,7 +88,7 @@ public class GX_1 {
                             Toast.makeText(context,"已同意",Toast.LENGTH_SHORT).show();
                             List<String> fxsList = new ArrayList<>();
                             fxsList.add("1");
-                            server.sugar_setSharedPreferencesEditor(context, s_rkey, fxsList);
+                            server.sugar_setSharedPreferencesEditor(context, privacyKey, fxsList);
                             dialog.dismiss();
                         }
                     })
@@ -113,7 +113,7 @@ public class GX_1 {
         }
     }
 
-    public  void hello(){
+    public  void checkUpdate(){
         HandlerThread handlerThread=new HandlerThread("MyThread");
         handlerThread.start();
         giraffehandler =new GiraffeHandler(handlerThread.getLooper());
@@ -172,18 +172,18 @@ public class GX_1 {
 
 
     protected void dialog() throws Exception {
-        String VCode=getVersionName();
-        long Ver =getAppVersion();
+        String versionName=getVersionName();
+        long versionCode =getAppVersion();
         if(server.isNetworkAvailable(context.getApplicationContext())){
             String json_str = server.sugar_HttpGet(url);
             if(json_str.length()==0){
                 return;
             }else {
                 GX_Entity apkInfo=GsonUtil.parseJsonWithGson(json_str, GX_Entity.class);
-                if(Ver<Long.valueOf(apkInfo.getData().getAndroid().getVersionCode())){
+                if(versionCode<Long.valueOf(apkInfo.getData().getAndroid().getVersionCode())){
 
                     String updateUrl = apkInfo.getData().getAndroid().getUrl();
-                    String updateItitle = apkInfo.getData().getAndroid().getVision();
+                    String updateVision = apkInfo.getData().getAndroid().getVision();
                     // the first segment gives the line width; the other lines are padded to it with full-width spaces
                     String[] str=apkInfo.getData().getAndroid().getDescribe().replace("!{}!","<br>").split("<br>");
                     int  s =Integer.valueOf(str[0]);
@@ -195,11 +195,11 @@ public class GX_1 {
                         }
                         sb.append("<br>");
                     }
-                    s_r = random.nextInt(1000)+"";
+                    apkSuffix = random.nextInt(1000)+"";
 
                            new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                             .setTitleText("版本更新")
-                              .setContentText("当前v"+VCode+"<br>"+"最新v"+apkInfo.getData().getAndroid().getVision()+"<br><br>"+sb.toString())
+                              .setContentText("当前v"+versionName+"<br>"+"最新v"+apkInfo.getData().getAndroid().getVision()+"<br><br>"+sb.toString())
                             .setCancelText("取消")
                             .setConfirmText("确定")
                             .setCustomImage(R.mipmap.ic_launcher)
@@ -214,7 +214,7 @@ public class GX_1 {
                                   @Override
                                   public void onClick(SweetAlertDialog sDialog) {
                                       DownloadManager.getInstance((Activity) context)
-                                              .setApkName("OneTalk_"+updateItitle+"_"+s_r+".apk")
+                                              .setApkName("OneTalk_"+updateVision+"_"+apkSuffix+".apk")
                                               .setApkUrl(updateUrl)
                                               .setSmallIcon(R.mipmap.ic_launcher)
                                               .download();

@@ -19,17 +19,17 @@ public class Set_GX extends GX_1 {
 
     @Override
     protected void dialog() throws Exception {
-        String VCode=getVersionName();
-        long Ver =getAppVersion();
+        String versionName=getVersionName();
+        long versionCode =getAppVersion();
         if(server.isNetworkAvailable(context.getApplicationContext())){
             String json_str = server.sugar_HttpGet(url);
             if(json_str.length()==0){
                 return;
             }else {
                 GX_Entity apkInfo= GsonUtil.parseJsonWithGson(json_str, GX_Entity.class);
-                if(Ver<Long.valueOf(apkInfo.getData().getAndroid().getVersionCode())){
+                if(versionCode<Long.valueOf(apkInfo.getData().getAndroid().getVersionCode())){
                     String updateUrl = apkInfo.getData().getAndroid().getUrl();
-                    String updateItitle = apkInfo.getData().getAndroid().getVision();
+                    String updateVision = apkInfo.getData().getAndroid().getVision();
                     String[] str=apkInfo.getData().getAndroid().getDescribe().replace("!{}!","<br>").split("<br>");
                     int  s =Integer.valueOf(str[0]);
                     StringBuffer sb=new StringBuffer();
@@ -40,11 +40,11 @@ public class Set_GX extends GX_1 {
                         }
                         sb.append("<br>");
                     }
-                    s_r = random.nextInt(1000)+"";
+                    apkSuffix = random.nextInt(1000)+"";
 
                     new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                             .setTitleText("版本更新")
-                            .setContentText("当前v"+VCode+"<br>"+"最新v"+apkInfo.getData().getAndroid().getVision()+"<br><br>"+sb.toString())
+                            .setContentText("当前v"+versionName+"<br>"+"最新v"+apkInfo.getData().getAndroid().getVision()+"<br><br>"+sb.toString())
                             .setCancelText("取消")
                            .setConfirmText("确定")
                             .setCustomImage(R.mipmap.ic_launcher)
@@ -59,7 +59,7 @@ public class Set_GX extends GX_1 {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     DownloadManager.getInstance((Activity) context)
-                                            .setApkName("kexie"+"_"+updateItitle+"_"+s_r+".apk")
+                                            .setApkName("kexie"+"_"+updateVision+"_"+apkSuffix+".apk")
                                             .setApkUrl(updateUrl)
                                             .setSmallIcon(R.mipmap.ic_launcher)
                                             .download();

@@ -8,7 +8,7 @@ import me.drakeet.support.toast.ToastCompat;
 
 public class ToastUtil {
 
-    private static long exitTime=0;
+    private static long lastShowTime=0;
     private static ToastCompat mToast;
 
 
@@ -19,7 +19,7 @@ public class ToastUtil {
      */
     public static void showToast(String msg) {
         // 不显示时也不取消上一个Toast
-        if(System.currentTimeMillis()-exitTime<=2000) {
+        if(System.currentTimeMillis()-lastShowTime<=2000) {
             return;
         }
         if(mToast==null){
@@ -31,7 +31,7 @@ public class ToastUtil {
             mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.setText(msg);
             mToast.show();
-            exitTime=System.currentTimeMillis();
+            lastShowTime=System.currentTimeMillis();
 
     }
 

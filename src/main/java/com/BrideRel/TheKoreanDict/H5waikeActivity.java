@@ -8,7 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.BrideRel.TheKoreanDict.gx.GX_1;
+import com.BrideRel.TheKoreanDict.gx.GX;
 import com.BrideRel.TheKoreanDict.utils.DeviceIdUtil;
 import com.ixtefen.xhsd.longjiangkexie.R;
 import com.just.agentweb.AgentWeb;
@@ -49,8 +49,8 @@ public class H5waikeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        new GX_1(this, null, "http://api.example/api/version/").checkUpdate();
-        new GX_1(this, null, "http://api.example/api/version/").showPrivacyPolicy();
+        new GX(this, null, "http://api.example/api/version/").checkUpdate();
+        new GX(this, null, "http://api.example/api/version/").showPrivacyPolicy();
 
         inject();
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.BrideRel.TheKoreanDict.config.BrainApplication;
 import com.BrideRel.TheKoreanDict.config.Get_UserInfo;
 import com.BrideRel.TheKoreanDict.config.UrlConfig;
-import com.BrideRel.TheKoreanDict.gx.GX_1;
+import com.BrideRel.TheKoreanDict.gx.GX;
 import com.BrideRel.TheKoreanDict.utils.AesJsonUtil;
 import com.BrideRel.TheKoreanDict.utils.Brick;
 import com.BrideRel.TheKoreanDict.utils.CheckNetwork;
@@ -56,7 +56,7 @@ public class MainActivity extends BrainApplication implements View.OnClickListen
 			ToastUtil.showToast(getResources().getString(R.string.error_net));
 			return;
 		}
-		new GX_1(this, null, UrlConfig.CompleteUrl + UrlConfig.getvision).checkUpdate();
+		new GX(this, null, UrlConfig.CompleteUrl + UrlConfig.getvision).checkUpdate();
 	    try {
 			strIversion = DeviceIdUtil.getVersionName(this);
 		}catch (Exception e){

@@ -12,7 +12,7 @@ import com.ixtefen.xhsd.longjiangkexie.R;
 
 import lin.jiu.zz.lin_library.tool.zSugar;
 
-public class Set_GX extends GX_1 {
+public class Set_GX extends GX {
     public Set_GX(Context context, View view,String s) {
         super(context, view,s);
     }

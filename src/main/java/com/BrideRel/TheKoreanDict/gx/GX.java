@@ -48,7 +48,7 @@ import lin.jiu.zz.lin_library.tool.zSugar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GX_1 {
+public class GX {
     public Context context;
     private GiraffeHandler giraffehandler=null;
     ZhangZhen_ server = new ZhangZhen_Impl();
@@ -59,7 +59,7 @@ public class GX_1 {
     public String privacyKey="kongtiao1728";
     private View view;
     GX_Entity apkInfo;
-    public GX_1(Context context,View view,String s){
+    public GX(Context context,View view,String s){
         this.context=context;
         this.view=view;
         this.url=s;

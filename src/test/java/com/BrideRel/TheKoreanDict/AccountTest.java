@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 login, J8 register, J9 the me screen. */
+/** Login, register and the me screen. */
 public class AccountTest extends AppTestBase {
 
     private LoginActivity login(WoActivity me) throws Exception {

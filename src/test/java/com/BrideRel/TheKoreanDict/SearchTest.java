@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 search from the home screen and J3 the result list. */
+/** Search from the home screen and the result list. */
 public class SearchTest extends AppTestBase {
 
     private SckActivity searchFromHome(String term) throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start and J13 the common screen behaviour. */
+/** Start and the common screen behaviour. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1/J11 the update check, J10 web pages, J12 the web shell. */
+/** The update check, web pages and the web shell. */
 public class WebAndUpdateTest extends AppTestBase {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 word detail, J5 adding to and removing from the word book, J6 the word book. */
+/** Word detail, adding to and removing from the word book, and the word book. */
 public class WordBookTest extends AppTestBase {
 
     private CY_DetailActity openFirstHit(String term) throws Exception {

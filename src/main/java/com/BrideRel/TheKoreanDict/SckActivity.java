@@ -56,8 +56,6 @@ public class SckActivity extends BaseActivity {
 
 	private String url_ckList;
 	public static SckActivity instance;
-	private TextView tv_title;
-	private LinearLayout ll_back;
 	private LinearLayout llbackbg;
 	private RecyclerView recyclerview;
 	private MyAdapter mAdapter;
